@@ -1,0 +1,191 @@
+/**
+ * Per-frame input handling for each screen state; bit 2 of a key state marks a fresh press and is
+ * cleared at the end of every update, so each press acts once.
+ */
+class FrameLogic {
+
+    private static void requestState(int state) {
+        if ((Input.keyStates[4] & 2) != 0) {
+            StateMachine.setState(state);
+        }
+    }
+
+    /**
+     * Moves the selection by one per press and clamps it to [min, max]; right wins if both keys
+     * are pressed in the same frame.
+     */
+    private static void stepValue(int min, int max) {
+        int delta = 0;
+
+        if ((Input.keyStates[0] & 2) != 0) delta = -1;
+        if ((Input.keyStates[1] & 2) != 0) delta = 1;
+
+        GameState.selection += delta;
+
+        if (GameState.selection < min) {
+            GameState.selection = (byte) min;
+        } else if (GameState.selection > max) {
+            GameState.selection = (byte) max;
+        }
+    }
+
+    private static void updateMenu() {
+        stepValue(0, 3);
+        if ((Input.keyStates[4] & 2) != 0) {
+            switch (GameState.selection) {
+                case 1: StateMachine.setState(7); break;
+                case 2: StateMachine.setState(13); break;
+                case 3: StateMachine.setState(66); break;
+                default: StateMachine.setState(6); break;
+            }
+        }
+    }
+
+    private static void checkIdleTimer() {
+        // Presses are ignored for the first 50 frames after entering this state.
+        if (GameState.elapsed < 50) return;
+        if ((Input.keyStates[4] & 2) != 0) {
+            Tick.nextStage();
+        }
+    }
+
+    private static void updateStatus() {
+        stepValue(0, 3);
+        if ((Input.keyStates[4] & 2) != 0) {
+            switch (GameState.selection) {
+                case 0: StateMachine.setState(0); break;
+                case 1:
+                    StateMachine.exitState();
+                    GameState.state = 4;
+                    StateMachine.loadStateImages();
+                    GameState.mode = 1;
+                    break;
+                case 2: StateMachine.setState(4); break;
+                case 3: StateMachine.setState(5); break;
+            }
+        }
+    }
+
+    /**
+     * Each arrow press moves the position by 40 and stops any movement in progress.
+     */
+    private static void moveCursor() {
+        int step = 40;
+        if ((Input.keyStates[0] & 2) != 0) {
+            GameState.posX -= step;
+            GameState.moving = false;
+        }
+        if ((Input.keyStates[1] & 2) != 0) {
+            GameState.posX += step;
+            GameState.moving = false;
+        }
+        if ((Input.keyStates[2] & 2) != 0) {
+            GameState.posY -= step;
+            GameState.moving = false;
+        }
+        if ((Input.keyStates[3] & 2) != 0) {
+            GameState.posY += step;
+            GameState.moving = false;
+        }
+        if ((Input.keyStates[4] & 2) != 0) {
+            StateMachine.setState(4);
+        }
+    }
+
+    private static void updateSlot() {
+        stepValue(0, 4);
+        if ((Input.keyStates[4] & 2) != 0) {
+            // Slot 4 is the back entry; slots 0 to 3 map to levels -4 to -1.
+            if (GameState.selection == 4) {
+                StateMachine.setState(0);
+            } else {
+                // negative level numbers select the practice rounds
+                startRound(GameState.selection - 4);
+            }
+        }
+    }
+
+    private static void checkTimeout() {
+        if ((Input.keyStates[4] & 2) != 0) {
+            StateMachine.setState(0);
+        }
+        // Leaves on its own after 200 frames even with no press.
+        if (GameState.elapsed >= 200) {
+            StateMachine.setState(0);
+        }
+    }
+
+    private static void startRound(int level) {
+        GameState.score = 0;
+        GameState.remaining = 4;
+        GameState.selectedLevel = (byte) level;
+        StateMachine.setState(65);
+    }
+
+    private static void confirmSelection() {
+        // The upper bound is the smaller of limit and maxLevel.
+        int limit = GameState.limit;
+        if (limit > GameState.maxLevel) {
+            limit = GameState.maxLevel;
+        }
+        stepValue(0, limit);
+        if ((Input.keyStates[4] & 2) != 0) {
+            startRound(GameState.selection);
+        }
+    }
+
+    /**
+     * Moves by 2 every frame the key is held, since the whole key state is tested, not the press
+     * bit.
+     */
+    private static void scrollHorizontal() {
+        int step = 2;
+        if (Input.keyStates[0] != 0) GameState.posX -= step;
+        if (Input.keyStates[1] != 0) GameState.posX += step;
+        requestState(0);
+    }
+
+    private static void checkLongIdle() {
+        if (GameState.elapsed < 200) return;
+        if ((Input.keyStates[4] & 2) != 0) {
+            GameState.selectedLevel = 0;
+            StateMachine.setState(67);
+        }
+    }
+
+    /**
+     * The timer runs first, so a fade that just ended can switch state before input is read for
+     * it. Input is only handled while the fade is active.
+     */
+    static void update() {
+        StateMachine.updateTimer();
+
+        if (GameState.active) {
+            switch (GameState.state) {
+                case 0: updateMenu(); break;
+                case 1: updateStatus(); break;
+                case 2: checkIdleTimer(); break;
+                case 4:
+                    if (GameState.alpha >= 256) Tick.tick();
+                    break;
+                case 5: moveCursor(); break;
+                case 6: confirmSelection(); break;
+                case 7: updateSlot(); break;
+                case 8: checkTimeout(); break;
+                case 9: requestState(4); break;
+                case 12: requestState(4); break;
+                case 13: scrollHorizontal(); break;
+                case 14: checkLongIdle(); break;
+                default: requestState(0); break;
+            }
+        }
+
+        // Clears the press bits even when input was not handled, so a press made during a fade is
+        // dropped.
+        for (int i = 0; i < 5; i++) {
+            Input.keyStates[i] &= ~2;
+        }
+
+        GameState.elapsed++;
+    }
+}
