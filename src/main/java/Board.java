@@ -22,13 +22,13 @@ class Board {
         return 0;
     }
 
-    // true for cells 7-23 and 47-55, and for cell 27 while keys > 0.
+    // true for cells 7-23 and 47-55, and for cell 27 while diamonds are left.
     static boolean isWalkable(byte v) {
         if (v >= 7 && v <= 23) {
             return true;
         }
         if (v == 27) {
-            if (GameState.keys > 0) {
+            if (GameState.diamondsLeft > 0) {
                 return true;
             }
         }
@@ -38,12 +38,12 @@ class Board {
         return false;
     }
 
-    // looks at the cell one step along moveDir and clears moveDir when that
+    // looks at the cell one step along moveDirection and clears it when that
     // cell stops the move, or when it is cell 0 or 24 and Movement.tryMove fails.
     static void moveRepton() {
-        int nx = GameState.reptonX;
-        int ny = GameState.reptonY;
-        switch (GameState.moveDir) {
+        int nx = GameState.playerX;
+        int ny = GameState.playerY;
+        switch (GameState.moveDirection) {
             case 1:
                 ny--;
                 break;
@@ -62,18 +62,18 @@ class Board {
 
         byte cell = getCell(nx, ny);
 
-        // A walkable target clears moveDir here, so the move is handled elsewhere and tryMove is
+        // A walkable target clears moveDirection here, so the move is handled elsewhere and tryMove is
         // never called for it.
         if (isWalkable(cell)) {
-            GameState.moveDir = 0;
+            GameState.moveDirection = 0;
             return;
         }
 
-        // Cells outside the walkable ranges, 0 and 24 leave moveDir unchanged.
+        // Cells outside the walkable ranges, 0 and 24 leave moveDirection unchanged.
         if (cell == 0 || cell == 24) {
-            boolean moved = Movement.tryMove(nx, ny, GameState.moveDir);
+            boolean moved = Movement.tryMove(nx, ny, GameState.moveDirection);
             if (!moved) {
-                GameState.moveDir = 0;
+                GameState.moveDirection = 0;
             }
         }
     }
@@ -86,20 +86,20 @@ class Board {
         }
     }
 
-    // moves repton from its current cell to targetX/Y and applies the effect
-    // of the cell it enters; cell 5 ends the level without placing repton.
+    // moves repton from its current cell to nextX/Y and applies the effect
+    // of the cell it enters; cell 5 kills repton without placing him.
     static void update() {
         // The old cell becomes 6 before repton's coordinates change, so the vacated square is
-        // overwritten even when the target ends the level.
-        setCell(GameState.reptonX, GameState.reptonY, 6);
-        GameState.reptonX = GameState.targetX;
-        GameState.reptonY = GameState.targetY;
+        // overwritten even when the target kills him.
+        setCell(GameState.playerX, GameState.playerY, 6);
+        GameState.playerX = GameState.nextX;
+        GameState.playerY = GameState.nextY;
 
-        switch (getCell(GameState.reptonX, GameState.reptonY)) {
+        switch (getCell(GameState.playerX, GameState.playerY)) {
             case 1:
-                // Entering cell 1 uses up one key, which is what lets cell 27 stop counting as
-                // walkable once keys reach 0.
-                GameState.keys--;
+                // Entering cell 1 takes one diamond off, which is what lets cell 27 stop counting
+                // as walkable once none is left.
+                GameState.diamondsLeft--;
                 GameState.score += 50;
                 break;
             case 2:
@@ -107,22 +107,22 @@ class Board {
             case 56:
                 GameState.score++;
                 break;
-            // Returns before cell 30 is written and before Tick.tryAdvance, so the exit cell keeps
+            // Returns before cell 30 is written and before Tick.tryAdvance, so the deadly cell keeps
             // its value.
             case 5:
-                GameState.finished = 1;
+                GameState.deathTimer = 1;
                 return;
             case 25:
                 clearEarth();
                 break;
             case 27:
-                GameState.diamonds--;
+                GameState.tile27Count--;
                 break;
             default:
                 break;
         }
 
-        setCell(GameState.reptonX, GameState.reptonY, 30);
+        setCell(GameState.playerX, GameState.playerY, 30);
         Tick.tryAdvance();
     }
 

@@ -16,7 +16,7 @@ class Creature {
         Creature c;
 
         for(int i=0;i<4;i++) {
-            c = GameState.creatures[i];
+            c = GameState.actors[i];
 
             // Reject inactive crittas
             if(c.active<=0) continue;
@@ -42,7 +42,7 @@ class Creature {
                     c.frame = 34;
                 }
             }
-            GameState.creatures[i] = c;
+            GameState.actors[i] = c;
         }
     }
 
@@ -55,7 +55,7 @@ class Creature {
 
         // Go through every monster
         for(int i=0;i<4;i++) {
-            c = GameState.creatures[i];
+            c = GameState.actors[i];
 
             // Kill repton if he touches a monster
             if(c.active >= 32)
@@ -133,7 +133,7 @@ class Creature {
                         c.startY = c.curY;
                         c.age = 0;
                     }
-                    GameState.creatures[i] = c;
+                    GameState.actors[i] = c;
                 }
             }
         }
@@ -141,20 +141,20 @@ class Creature {
 
     static void clearAll() {
         for(int i=0; i<4; i++)
-            GameState.creatures[i].active = 0;
+            GameState.actors[i].active = 0;
     }
 
     static void spawn(int cellX, int cellY) {
         Creature c;
         for(int i=0; i<4; i++) {
-            c = GameState.creatures[i];
+            c = GameState.actors[i];
             // Slots with active above zero are busy; a fifth spawn is silently dropped.
             if(c.active > 0) continue;
             c.startX = c.curX = (byte)cellX;
             c.startY = c.curY = (byte)cellY;
             c.age = 0;
             c.active = 1;
-            GameState.creatures[i] = c;
+            GameState.actors[i] = c;
             return;
         }
     }
@@ -162,13 +162,13 @@ class Creature {
     static void removeAt(int cellX, int cellY) {
         Creature c;
         for(int i=0; i<4; i++) {
-            c = GameState.creatures[i];
+            c = GameState.actors[i];
             if(c.active>0) {
                 // A creature is removed if a tile lands on either its current or its target cell.
                 if((cellX == (int)c.startX && cellY == (int)c.startY) ||
                 (cellX == (int)c.curX && cellY == (int)c.curY)) {
                     c.active = 0;
-                    GameState.creatures[i] = c;
+                    GameState.actors[i] = c;
                     GameState.specialCount--;
                 }
             }

@@ -31,12 +31,12 @@ class Engine {
         checkFullCanvas();
 
         if(hasFullCanvas)
-            FullScreen.enter();
+            FullScreen.createCanvas();
         else
             canvas = new Canvas() {
                 protected void paint(Graphics graphics) {
                     Screen.graphics = graphics;
-                    Screen.render();
+                    Screen.drawFrame();
                     Screen.graphics = null;
                 }
                 protected void keyPressed(int key) {
@@ -59,14 +59,14 @@ class Engine {
         loop = new Bytes();
         if(loop==null) return 1;
 
-        Bytes.loadBytes();
+        Bytes.initCrcTable();
 
-        GameState.startGame();
+        GameState.initGame();
         Input.loadRecord();
-        GameState.level = (byte)GameState.highestLevel;
+        GameState.helpPage = (byte)GameState.unlockedLevels;
         // A saved level beyond the file's range falls back to level 0.
-        if((int)GameState.level > GameState.maxLevel)
-            GameState.level = 0;
+        if((int)GameState.helpPage > GameState.levelsCleared)
+            GameState.helpPage = 0;
 
         frameTime = System.currentTimeMillis();
         seed = frameTime;
@@ -76,7 +76,7 @@ class Engine {
 
     static void onExit() {
         Input.saveRecord();
-        GameState.stopGame();
+        GameState.resetGame();
     }
 
     /**

@@ -20,19 +20,19 @@ class FrameLogic {
         if ((Input.keyStates[0] & 2) != 0) delta = -1;
         if ((Input.keyStates[1] & 2) != 0) delta = 1;
 
-        GameState.selection += delta;
+        GameState.cursor += delta;
 
-        if (GameState.selection < min) {
-            GameState.selection = (byte) min;
-        } else if (GameState.selection > max) {
-            GameState.selection = (byte) max;
+        if (GameState.cursor < min) {
+            GameState.cursor = (byte) min;
+        } else if (GameState.cursor > max) {
+            GameState.cursor = (byte) max;
         }
     }
 
     private static void updateMenu() {
         stepValue(0, 3);
         if ((Input.keyStates[4] & 2) != 0) {
-            switch (GameState.selection) {
+            switch (GameState.cursor) {
                 case 1: StateMachine.setState(7); break;
                 case 2: StateMachine.setState(13); break;
                 case 3: StateMachine.setState(66); break;
@@ -43,7 +43,7 @@ class FrameLogic {
 
     private static void checkIdleTimer() {
         // Presses are ignored for the first 50 frames after entering this state.
-        if (GameState.elapsed < 50) return;
+        if (GameState.animTick < 50) return;
         if ((Input.keyStates[4] & 2) != 0) {
             Tick.nextStage();
         }
@@ -52,13 +52,13 @@ class FrameLogic {
     private static void updateStatus() {
         stepValue(0, 3);
         if ((Input.keyStates[4] & 2) != 0) {
-            switch (GameState.selection) {
+            switch (GameState.cursor) {
                 case 0: StateMachine.setState(0); break;
                 case 1:
                     StateMachine.exitState();
-                    GameState.state = 4;
+                    GameState.screenState = 4;
                     StateMachine.loadStateImages();
-                    GameState.mode = 1;
+                    GameState.deathTimer = 1;
                     break;
                 case 2: StateMachine.setState(4); break;
                 case 3: StateMachine.setState(5); break;
@@ -72,20 +72,20 @@ class FrameLogic {
     private static void moveCursor() {
         int step = 40;
         if ((Input.keyStates[0] & 2) != 0) {
-            GameState.posX -= step;
-            GameState.moving = false;
+            GameState.viewY -= step;
+            GameState.overviewDrawn = false;
         }
         if ((Input.keyStates[1] & 2) != 0) {
-            GameState.posX += step;
-            GameState.moving = false;
+            GameState.viewY += step;
+            GameState.overviewDrawn = false;
         }
         if ((Input.keyStates[2] & 2) != 0) {
-            GameState.posY -= step;
-            GameState.moving = false;
+            GameState.viewX -= step;
+            GameState.overviewDrawn = false;
         }
         if ((Input.keyStates[3] & 2) != 0) {
-            GameState.posY += step;
-            GameState.moving = false;
+            GameState.viewX += step;
+            GameState.overviewDrawn = false;
         }
         if ((Input.keyStates[4] & 2) != 0) {
             StateMachine.setState(4);
@@ -96,11 +96,11 @@ class FrameLogic {
         stepValue(0, 4);
         if ((Input.keyStates[4] & 2) != 0) {
             // Slot 4 is the back entry; slots 0 to 3 map to levels -4 to -1.
-            if (GameState.selection == 4) {
+            if (GameState.cursor == 4) {
                 StateMachine.setState(0);
             } else {
                 // negative level numbers select the practice rounds
-                startRound(GameState.selection - 4);
+                startRound(GameState.cursor - 4);
             }
         }
     }
@@ -110,27 +110,27 @@ class FrameLogic {
             StateMachine.setState(0);
         }
         // Leaves on its own after 200 frames even with no press.
-        if (GameState.elapsed >= 200) {
+        if (GameState.animTick >= 200) {
             StateMachine.setState(0);
         }
     }
 
     private static void startRound(int level) {
         GameState.score = 0;
-        GameState.remaining = 4;
-        GameState.selectedLevel = (byte) level;
+        GameState.lives = 4;
+        GameState.helpPage = (byte) level;
         StateMachine.setState(65);
     }
 
     private static void confirmSelection() {
-        // The upper bound is the smaller of limit and maxLevel.
-        int limit = GameState.limit;
-        if (limit > GameState.maxLevel) {
-            limit = GameState.maxLevel;
+        // The upper bound is the smaller of the unlocked level and the file's last level.
+        int limit = GameState.unlockedLevels;
+        if (limit > GameState.levelsCleared) {
+            limit = GameState.levelsCleared;
         }
         stepValue(0, limit);
         if ((Input.keyStates[4] & 2) != 0) {
-            startRound(GameState.selection);
+            startRound(GameState.cursor);
         }
     }
 
@@ -140,15 +140,15 @@ class FrameLogic {
      */
     private static void scrollHorizontal() {
         int step = 2;
-        if (Input.keyStates[0] != 0) GameState.posX -= step;
-        if (Input.keyStates[1] != 0) GameState.posX += step;
+        if (Input.keyStates[0] != 0) GameState.viewY -= step;
+        if (Input.keyStates[1] != 0) GameState.viewY += step;
         requestState(0);
     }
 
     private static void checkLongIdle() {
-        if (GameState.elapsed < 200) return;
+        if (GameState.animTick < 200) return;
         if ((Input.keyStates[4] & 2) != 0) {
-            GameState.selectedLevel = 0;
+            GameState.helpPage = 0;
             StateMachine.setState(67);
         }
     }
@@ -160,13 +160,13 @@ class FrameLogic {
     static void update() {
         StateMachine.updateTimer();
 
-        if (GameState.active) {
-            switch (GameState.state) {
+        if (GameState.running) {
+            switch (GameState.screenState) {
                 case 0: updateMenu(); break;
                 case 1: updateStatus(); break;
                 case 2: checkIdleTimer(); break;
                 case 4:
-                    if (GameState.alpha >= 256) Tick.tick();
+                    if (GameState.fadeLevel >= 256) Tick.tick();
                     break;
                 case 5: moveCursor(); break;
                 case 6: confirmSelection(); break;
@@ -186,6 +186,6 @@ class FrameLogic {
             Input.keyStates[i] &= ~2;
         }
 
-        GameState.elapsed++;
+        GameState.animTick++;
     }
 }

@@ -3,7 +3,6 @@
  */
 class GameState {
     static int unlockedLevels;
-    static int tickCount;
     static byte screenState;
     static int fadeLevel;
     static boolean running;
@@ -42,6 +41,18 @@ class GameState {
     static int timeTicks;
     static int animTick;
     static int bufferIndex;
+
+    static int nextX;
+    static int nextY;
+    static int deathTimer;
+    static int tile27Count;
+    static int bestScore;
+    static int tint;
+    static int phase;
+    static int animPhase;
+    static int specialCount;
+    static int skinNumber;
+    static int stage;
 
     static int initGame() {
         // Screen.drawActors reads exactly these four entries and expects none to be null.

@@ -61,7 +61,7 @@ class Input {
             if(code == -7) {
                 // Only the press of the right soft key acts; its release is ignored here.
                 if(mask!=0) {
-                    switch(GameState.state) {
+                    switch(GameState.screenState) {
                         // In state 4 the right soft key switches to state 5 instead of acting as
                         // fire.
                         case 4:
@@ -93,10 +93,10 @@ class Input {
             }
             else return;
 
-            // Bytes 0 to 3 hold a marker that is not checked on load; level and extra follow at
+            // Bytes 0 to 3 hold a marker that is not checked on load; level and best score follow at
             // offsets 4 and 8.
-            GameState.highestLevel = Bytes.readInt(data,4);
-            GameState.recordExtra = Bytes.readInt(data,8);
+            GameState.unlockedLevels = Bytes.readInt(data,4);
+            GameState.bestScore = Bytes.readInt(data,8);
         }
         catch(RecordStoreException e) {}
     }
@@ -108,10 +108,10 @@ class Input {
 
             byte []data = new byte[recordSize];
 
-            // Record layout is three ints: marker, highest level, extra, 12 bytes in all.
+            // Record layout is three ints: marker, highest level, best score, 12 bytes in all.
             Bytes.writeInt(data, 0, 0x1000);
-            Bytes.writeInt(data, 4, GameState.highestLevel);
-            Bytes.writeInt(data, 8, GameState.recordExtra);
+            Bytes.writeInt(data, 4, GameState.unlockedLevels);
+            Bytes.writeInt(data, 8, GameState.bestScore);
 
             RecordEnumeration e = store.enumerateRecords(null, null, false);
             // Reuses the first record so the store holds a single save.

@@ -75,16 +75,16 @@ class LevelLoader {
             for(int i=0;i<cplain.length;i++)
                 cplain[i] = decipher(cplain[i]);
 
-            // Background colour from the flag bits
+            // Tile tint colour from the flag bits
             level = cplain[1];
-            GameState.backColor = 0;
+            GameState.tint = 0;
             // Flag bits 0, 1 and 2 of byte 1 select full red, green and blue.
             if((level & 1)!=0)
-                GameState.backColor |= 0x00ff0000;
+                GameState.tint |= 0x00ff0000;
             if((level & 2)!=0)
-                GameState.backColor |= 0x0000ff00;
+                GameState.tint |= 0x0000ff00;
             if((level & 4)!=0)
-                GameState.backColor |= 0x000000ff;
+                GameState.tint |= 0x000000ff;
 
             // Build up a level / map name
             levelName = "";
@@ -140,7 +140,7 @@ class LevelLoader {
     private static void countSpecialTiles() {
         byte tile=0;
         int x=0, y=0, count = 0;
-        GameState.diamonds = 0;
+        GameState.diamondsLeft = 0;
         GameState.specialCount = 0;
         GameState.tile27Count = 0;
         // count follows row-major order, matching cells[y * mapWidth + x].
@@ -167,7 +167,7 @@ class LevelLoader {
                 // Count diamonds
                 case 1:
                 case 22:
-                    GameState.diamonds++;
+                    GameState.diamondsLeft++;
                     break;
 
                 // Count tile 24
@@ -180,16 +180,16 @@ class LevelLoader {
 
     static int loadAll() {
         reset();
-        if(GameState.level > GameState.maxLevel)
-            GameState.level = 0;
+        if(GameState.helpPage > GameState.levelsCleared)
+            GameState.helpPage = 0;
 
         // Levels are entries four onward, after the four entries before them.
-        loadLevel(GameState.level+4);
+        loadLevel(GameState.helpPage+4);
         countSpecialTiles();
         TileImages.loadAll();
         Tick.reset();
         Creature.clearAll();
-        GameState.tickCount = 0;
+        GameState.timeTicks = 0;
         return 0;
     }
 
@@ -209,6 +209,7 @@ class LevelLoader {
         if(file==null) return 1;
 
         try {
+            cipherPos = cipherSum = 0;
             for(int i=0;i<4;i++)
                 cplain[i] = decipher(file.read());
         }
@@ -219,7 +220,7 @@ class LevelLoader {
         int levels = cplain[1];
         levels -= 4;
         if(levels <= 1) levels = 1;
-        GameState.maxLevel = (byte)(levels - 1);
+        GameState.levelsCleared = (byte)(levels - 1);
         return 0;
     }
 

@@ -12,7 +12,7 @@ class StateMachine {
         String primary = null;
         String secondary = null;
 
-        switch (GameState.state) {
+        switch (GameState.screenState) {
             case 0: primary = "name"; secondary = "main"; break;
             case 1: secondary = "status"; break;
             case 2: primary = "finish"; break;
@@ -40,9 +40,9 @@ class StateMachine {
     }
 
     static void exitState() {
-        switch (GameState.state) {
+        switch (GameState.screenState) {
             case 0:
-                GameState.savedSelection = GameState.selection;
+                GameState.selected = GameState.cursor;
                 break;
             case 14:
                 TileImages.release();
@@ -58,35 +58,35 @@ class StateMachine {
      * Sets per-state starting values; state 0 restores the selection saved on leaving it.
      */
     static void resetState() {
-        GameState.elapsed = 0;
+        GameState.animTick = 0;
         GameState.stage = 0;
-        GameState.selection = 0;
+        GameState.cursor = 0;
 
-        if (GameState.state == 0) {
-            GameState.selection = GameState.savedSelection;
+        if (GameState.screenState == 0) {
+            GameState.cursor = GameState.selected;
         }
 
-        if (GameState.state == 1) {
-            GameState.selection = 2;
+        if (GameState.screenState == 1) {
+            GameState.cursor = 2;
         }
 
-        if (GameState.state == 5) {
+        if (GameState.screenState == 5) {
             // Grid cells are 6 units wide, and +3 puts the position at the cell centre, e.g.
             // column 2 gives 15.
-            GameState.posY = GameState.startCol * 6 + 3;
-            GameState.posX = GameState.startRow * 6 + 3;
-            GameState.moving = false;
-            GameState.alpha = 256;
+            GameState.viewX = GameState.playerX * 6 + 3;
+            GameState.viewY = GameState.playerY * 6 + 3;
+            GameState.overviewDrawn = false;
+            GameState.fadeLevel = 256;
         }
 
-        if (GameState.state == 6) {
-            GameState.selection = GameState.selectedLevel;
+        if (GameState.screenState == 6) {
+            GameState.cursor = GameState.helpPage;
             // A negative level, used for practice rounds, starts this list at its first entry.
-            if (GameState.selection < 0) GameState.selection = 0;
+            if (GameState.cursor < 0) GameState.cursor = 0;
         }
 
-        if (GameState.state == 13) {
-            GameState.posX = 0;
+        if (GameState.screenState == 13) {
+            GameState.viewY = 0;
         }
     }
 
@@ -95,43 +95,43 @@ class StateMachine {
      * and the checks run in order so 64 can fall through to 67.
      */
     static void runTransitions() {
-        if (GameState.state < 64) return;
+        if (GameState.screenState < 64) return;
 
-        if (GameState.state == 64) {
+        if (GameState.screenState == 64) {
             Tick.finishStart();
             // When the last of the four rounds set by startRound ends, play goes to the result
             // screens.
-            GameState.remaining--;
-            if (GameState.remaining > 0) {
+            GameState.lives--;
+            if (GameState.lives > 0) {
                 Tick.reset();
-                GameState.state = 9;
+                GameState.screenState = 9;
             } else {
-                GameState.state = 67;
+                GameState.screenState = 67;
             }
         }
 
-        if (GameState.state == 65) {
+        if (GameState.screenState == 65) {
             LevelLoader.loadAll();
-            GameState.state = 4;
-            if (GameState.selectedLevel < 0) {
-                GameState.state = 12;
+            GameState.screenState = 4;
+            if (GameState.helpPage < 0) {
+                GameState.screenState = 12;
             }
         }
 
-        if (GameState.state == 66) {
+        if (GameState.screenState == 66) {
             Engine.onExit();
             ((MIDlet) Engine.midlet).notifyDestroyed();
             Engine.midlet = null;
         }
 
-        if (GameState.state == 67) {
+        if (GameState.screenState == 67) {
             // Only a strictly higher score is saved and shows state 11.
             if (GameState.score > GameState.bestScore) {
                 GameState.bestScore = GameState.score;
                 Input.saveRecord();
-                GameState.state = 11;
+                GameState.screenState = 11;
             } else {
-                GameState.state = 10;
+                GameState.screenState = 10;
             }
         }
     }
@@ -142,7 +142,7 @@ class StateMachine {
      */
     static void restartLevel() {
         exitState();
-        GameState.state = GameState.nextState;
+        GameState.screenState = GameState.pendingMode;
         runTransitions();
         loadStateImages();
         resetState();
@@ -153,22 +153,22 @@ class StateMachine {
      * back in, capped at 256.
      */
     static void updateTimer() {
-        if (GameState.alpha <= 0) {
+        if (GameState.fadeLevel <= 0) {
             restartLevel();
-            GameState.active = true;
+            GameState.running = true;
         }
 
-        if (GameState.active) {
-            GameState.alpha += 16;
+        if (GameState.running) {
+            GameState.fadeLevel += 16;
         } else {
-            GameState.alpha -= 16;
-            if (GameState.alpha <= 0) {
+            GameState.fadeLevel -= 16;
+            if (GameState.fadeLevel <= 0) {
                 Engine.interrupted = true;
             }
         }
 
-        if (GameState.alpha >= 256) {
-            GameState.alpha = 256;
+        if (GameState.fadeLevel >= 256) {
+            GameState.fadeLevel = 256;
         }
     }
 
@@ -176,7 +176,7 @@ class StateMachine {
      * The change is deferred until the fade-out completes.
      */
     static void setState(int state) {
-        GameState.nextState = (byte) state;
-        GameState.active = false;
+        GameState.pendingMode = (byte) state;
+        GameState.running = false;
     }
 }

@@ -18,14 +18,14 @@ class Tick {
     static void reset() {
         GameState.playerX = GameState.nextX = (int)LevelLoader.startX;
         GameState.playerY = GameState.nextY = (int)LevelLoader.startY;
-        GameState.pendingDir = 0;
-        GameState.moveTicks = 0;
+        GameState.moveDirection = 0;
+        GameState.moveStep = 0;
         GameState.animPhase = 0;
         // Tile 30 marks the player cell so pushCell, cellClass and creatures treat it as occupied.
         Board.setCell(GameState.playerX, GameState.playerY, 30);
-        GameState.patternTile = 30;
+        GameState.playerFrame = 30;
         GameState.deathTimer = 0;
-        GameState.subTick = 0;
+        GameState.waitTicks = 0;
     }
 
     static void finishStart() {
@@ -37,9 +37,9 @@ class Tick {
 
     private static void stepPattern() {
         // Flickers for 64 ticks, then shows empty until 128 ends the death with state 64.
-        GameState.patternTile = wavePhaseD[GameState.deathTimer & 3];
+        GameState.playerFrame = wavePhaseD[GameState.deathTimer & 3];
         if(GameState.deathTimer > 64)
-            GameState.patternTile = 6;
+            GameState.playerFrame = 6;
 
         GameState.deathTimer++;
         if(GameState.deathTimer >= 128)
@@ -49,31 +49,31 @@ class Tick {
     private static void pollDirection() {
         // Only read input at phase 0 and when no move is pending
         if(GameState.phase != 0) return;
-        if(GameState.pendingDir!=0) return;
+        if(GameState.moveDirection!=0) return;
 
         // Read in a direction
         for(int i=0; i<4; i++) {
             // Lowest index wins, so up beats down beats left beats right when several are held.
             if(Input.keyStates[i] != 0) {
-                GameState.pendingDir = (byte)(i+1);
+                GameState.moveDirection = (byte)(i+1);
                 break;
             }
         }
-        if(GameState.pendingDir == 0)
+        if(GameState.moveDirection == 0)
             return;
 
         // Try and move repton
         Board.moveRepton();
 
         // If the move was blocked return
-        if(GameState.pendingDir==0)
+        if(GameState.moveDirection==0)
             return;
 
         // Otherwise the move was a success
         GameState.nextX = GameState.playerX;
         GameState.nextY = GameState.playerY;
 
-        switch(GameState.pendingDir) {
+        switch(GameState.moveDirection) {
             case 1:
                 GameState.nextY--;
                 break;
@@ -96,68 +96,68 @@ class Tick {
         int phase = 0;
 
         // If there's a pending move increase animation phase
-        if(GameState.pendingDir==0) return;
+        if(GameState.moveDirection==0) return;
         // Moving resets the idle counter so the idle cycle only starts after standing still.
-        GameState.subTick = 0;
-        GameState.moveTicks++;
+        GameState.waitTicks = 0;
+        GameState.moveStep++;
         GameState.animPhase++;
         // animPhase wraps at 64 so phase stays in 0 to 7.
         GameState.animPhase &= 63;
 
-        // Choose animation depending on pendingDir
+        // Choose animation depending on moveDirection
         phase = (GameState.animPhase >> 3) & 7;
-        switch(GameState.pendingDir) {
+        switch(GameState.moveDirection) {
             case 4:
-                GameState.patternTile = wavePhaseB[phase];
+                GameState.playerFrame = wavePhaseB[phase];
                 break;
 
             case 3:
-                GameState.patternTile = wavePhaseC[phase];
+                GameState.playerFrame = wavePhaseC[phase];
                 break;
 
             case 1:
             case 2:
-                GameState.patternTile = wavePhaseA[phase];
+                GameState.playerFrame = wavePhaseA[phase];
                 break;
         }
 
         // After a number of subTicks assume movement
         // complete and update the board
-        if(GameState.moveTicks >= 16) {
+        if(GameState.moveStep >= 16) {
             Board.update();
-            GameState.pendingDir = 0;
-            GameState.moveTicks = 0;
+            GameState.moveDirection = 0;
+            GameState.moveStep = 0;
         }
     }
 
     private static void advanceSubTick() {
-        GameState.subTick++;
+        GameState.waitTicks++;
 
         // Once the tick counter passes 0x200 cycle
         // the tile through wavePhaseD
-        if(GameState.subTick >= 0x200) {
+        if(GameState.waitTicks >= 0x200) {
             // Once past 0x200 the counter stays in 0x200 to 0x2ff, so it never overflows; the
             // frame changes every 64 ticks.
-            GameState.subTick &= 0xff;
-            GameState.subTick |= 0x200;
-            GameState.patternTile = wavePhaseD[(GameState.subTick >> 6)&3];
+            GameState.waitTicks &= 0xff;
+            GameState.waitTicks |= 0x200;
+            GameState.playerFrame = wavePhaseD[(GameState.waitTicks >> 6)&3];
         }
     }
 
     static void tryAdvance() {
         // If diamonds or tile 27 are left on the map return
-        if(GameState.diamonds > 0) return;
+        if(GameState.diamondsLeft > 0) return;
         if(GameState.tile27Count > 0) return;
 
         // If level is below zero we can go straight to the next level
-        if(GameState.level < 0)
+        if(GameState.helpPage < 0)
             nextStage();
 
         // Otherwise record the progress and change state
         else {
             // Level L cleared unlocks L+1, stored as a byte.
-            if(GameState.highestLevel < (GameState.level+1))
-                GameState.highestLevel = (byte)(GameState.level+1);
+            if(GameState.unlockedLevels < (GameState.helpPage+1))
+                GameState.unlockedLevels = (byte)(GameState.helpPage+1);
             Input.saveRecord();
             StateMachine.setState(2);
         }
@@ -166,11 +166,11 @@ class Tick {
     static void nextStage() {
         // At the last level change to state 14,
         // otherwise start the next level
-        if(GameState.level >= GameState.maxLevel) {
+        if(GameState.helpPage >= GameState.levelsCleared) {
             StateMachine.setState(14);
         }
         else {
-            GameState.level++;
+            GameState.helpPage++;
             StateMachine.setState(65);
         }
     }
@@ -198,6 +198,6 @@ class Tick {
         GameState.phase++;
         // Phase cycles 0 to 3; falling and input happen once per four ticks.
         GameState.phase &= 3;
-        GameState.tickCount++;
+        GameState.timeTicks++;
     }
 }

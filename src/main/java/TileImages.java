@@ -58,7 +58,7 @@ class TileImages {
         }
         // The checksum covers the type tag and the data, from paletteTag+4 up to the checksum
         // field, and is written right after the data.
-        int checksum = Bytes.checksum(0, pngBytes, paletteTag + 4, paletteTag + paletteLength + 8);
+        int checksum = Bytes.updateCrc(0, pngBytes, paletteTag + 4, paletteTag + paletteLength + 8);
         Bytes.writeInt(pngBytes, paletteTag + paletteLength + 8, checksum);
     }
 
@@ -156,5 +156,8 @@ class TileImages {
         return 0;
     }
 
-    static void release() {}
+    static void release() {
+        tiles = null;
+        mapTiles = null;
+    }
 }
