@@ -62,7 +62,7 @@ class Board {
 
         byte cell = getCell(nx, ny);
 
-        // A walkable target clears moveDirection here, so the move is handled elsewhere and tryMove is
+        // A walkable target clears moveDir here, so the move is handled elsewhere and tryMove is
         // never called for it.
         if (isWalkable(cell)) {
             GameState.moveDirection = 0;
@@ -107,8 +107,8 @@ class Board {
             case 56:
                 GameState.score++;
                 break;
-            // Returns before cell 30 is written and before Tick.tryAdvance, so the deadly cell keeps
-            // its value.
+            // Returns before cell 30 is written and before Tick.tryAdvance, so the deadly cell
+            // keeps its value.
             case 5:
                 GameState.deathTimer = 1;
                 return;

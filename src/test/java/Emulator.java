@@ -34,7 +34,8 @@ class Emulator {
         long end = System.currentTimeMillis() + 8000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("gave up waiting for " + what + " in state " + GameState.screenState + " pending " + GameState.pendingMode + " cursor " + GameState.cursor + " running " + GameState.running + " fade " + GameState.fadeLevel + " keys " + java.util.Arrays.toString(Input.keyStates) + " tick " + GameState.animTick);
+                throw new AssertionError("gave up waiting for " + what + " in state "
+                        + GameState.screenState + ", next " + GameState.pendingMode);
             }
             Thread.sleep(5);
         }
