@@ -11,7 +11,7 @@ class FrameLogic {
     }
 
     /**
-     * Moves the selection by one per press and clamps it to [min, max]; right wins if both keys
+     * Moves the selection by one per press and clamps it to [min, max]; down wins if both keys
      * are pressed in the same frame.
      */
     private static void stepValue(int min, int max) {

@@ -78,8 +78,9 @@ class Input {
     }
 
     static void loadRecord() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("Rep", true);
+            store = RecordStore.openRecordStore("Rep", true);
             if(store==null) return;
 
             // Read in record
@@ -99,11 +100,13 @@ class Input {
             GameState.bestScore = Bytes.readInt(data,8);
         }
         catch(RecordStoreException e) {}
+        finally {try {if(store!=null) store.closeRecordStore();} catch(RecordStoreException e) {}}
     }
 
     static void saveRecord() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("Rep", true);
+            store = RecordStore.openRecordStore("Rep", true);
             if(store==null) return;
 
             byte []data = new byte[recordSize];
@@ -123,8 +126,8 @@ class Input {
             else {
                 store.addRecord(data, 0, data.length);
             }
-            store.closeRecordStore();
         }
         catch(RecordStoreException e) {}
+        finally {try {if(store!=null) store.closeRecordStore();} catch(RecordStoreException e) {}}
     }
 }

@@ -122,6 +122,7 @@ class LevelLoader {
 
         try {
             level = readLevelOffset(level);
+            file.close();
             file = openResource();
             if(file==null) return 1;
 

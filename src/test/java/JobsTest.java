@@ -133,13 +133,15 @@ public class JobsTest {
     @Test
     public void softKeysOpenTheMapThatArrowsScrollAndActAsFire() throws Exception {
         Emulator.startRound();
+        Emulator.onEventThread(() -> GameState.playerX = 20);
         Emulator.key(-7, 1);
         Emulator.key(-7, 0);
         Emulator.waitFor(5);
         Emulator.waitUntil("the map", () -> GameState.overviewDrawn);
-        assertEquals("kept within the 40-cell map's edge", 82, GameState.viewX);
+        assertEquals("centred on the player's column", 123, GameState.viewX);
         Emulator.press(Canvas.RIGHT);
-        Emulator.waitUntil("the scroll", () -> GameState.viewX == 122 && GameState.overviewDrawn);
+        // 163 is kept within the 40-cell map's edge
+        Emulator.waitUntil("the scroll", () -> GameState.viewX == 158 && GameState.overviewDrawn);
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor(4);
 
