@@ -49,13 +49,13 @@ class Screen {
      * cursor entry.
      */
     private static void drawDpad() {
-        if (TileImages.unusedImageB == null) {
+        if (TileImages.menuImage == null) {
             return;
         }
 
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(TileImages.unusedImageA, 1, screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawImage(TileImages.stateImage, 1, screenHeight - 1, Graphics.LEFT | Graphics.BOTTOM);
 
         // Centres a 62-pixel-wide image and shifts it 14 pixels right; for a 128-pixel screen, x =
         // 33 + 14 = 47.
@@ -69,7 +69,7 @@ class Screen {
                 0, 48, 62, 62
         };
 
-        graphics.drawImage(TileImages.unusedImageB, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.menuImage, x, y, Graphics.TOP | Graphics.LEFT);
         // highlight the selected entry by redrawing only its strip from the second image
         int index = (GameState.cursor & 0x03) << 2;
         int left = clipRects[index + 0];
@@ -79,7 +79,7 @@ class Screen {
         // Right and bottom are exclusive edges; entry 1 gives a 62 by 14 clip starting 13 pixels
         // below y.
         graphics.setClip(x + left, y + top, right - left, bottom - top);
-        graphics.drawImage(TileImages.unusedImageC, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.menuHighlight, x, y, Graphics.TOP | Graphics.LEFT);
         // Restores the full-screen clip so later drawing in this frame is not cut off.
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -123,7 +123,7 @@ class Screen {
                 0, 41, 43, 51
         };
 
-        graphics.drawImage(TileImages.unusedImageB, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.menuImage, x, y, Graphics.TOP | Graphics.LEFT);
         // A cursor below 0 or above 3 falls back to the first entry rather than reading past the
         // table.
         int index = GameState.cursor << 2;
@@ -138,7 +138,7 @@ class Screen {
         int right = clipRects[index + 2];
         int bottom = clipRects[index + 3];
         graphics.setClip(x + left, y + top, right - left, bottom - top);
-        graphics.drawImage(TileImages.unusedImageC, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.menuHighlight, x, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
         int lineHeight = Engine.fontHeight;
@@ -410,7 +410,7 @@ class Screen {
                 12, 50, 77, 62
         };
 
-        graphics.drawImage(TileImages.unusedImageB, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.menuImage, x, y, Graphics.TOP | Graphics.LEFT);
         // Five entries, so a cursor outside 0 to 4 falls back to the first.
         int index = GameState.cursor << 2;
         if (index > clipRects.length - 4) {
@@ -424,7 +424,7 @@ class Screen {
         int right = clipRects[index + 2];
         int bottom = clipRects[index + 3];
         graphics.setClip(x + left, y + top, right - left, bottom - top);
-        graphics.drawImage(TileImages.unusedImageC, x, y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.menuHighlight, x, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
@@ -438,12 +438,12 @@ class Screen {
         // Screens narrower than 120 pixels use fixed positions beside the image instead of the
         // centred layout.
         if (screenWidth < 120) {
-            graphics.drawImage(TileImages.unusedImageA, 2, screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
+            graphics.drawImage(TileImages.stateImage, 2, screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
             graphics.setColor(0xffff00);
             String text = seconds + "." + tenths + "s";
             graphics.drawString(text, 56, 10, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage(TileImages.unusedImageA, screenWidth >> 1, (screenHeight >> 1) - 24, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(TileImages.stateImage, screenWidth >> 1, (screenHeight >> 1) - 24, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setColor(0xffff00);
             String text = "time: " + seconds + "." + tenths + "s";
             graphics.drawString(text, screenWidth >> 1, (screenHeight >> 1) + (screenHeight >> 2), Graphics.HCENTER | Graphics.TOP);
@@ -503,7 +503,7 @@ class Screen {
 
         // Example: a 128-pixel screen gives an inset of (128 - 90) / 4 = 9.
         int statusX = (screenWidth - 90) >> 2;
-        graphics.drawImage(TileImages.unusedImageA, 3, 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.stateImage, 3, 3, Graphics.TOP | Graphics.LEFT);
         // The message is left out on screens 120 pixels wide or narrower.
         if (screenWidth > 120) {
             graphics.setColor(0xffffff);
@@ -516,7 +516,7 @@ class Screen {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-        graphics.drawImage(TileImages.unusedImageA, 3, 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(TileImages.stateImage, 3, 3, Graphics.TOP | Graphics.LEFT);
         int y = 40;
         graphics.setColor(0xffff00);
         graphics.drawString("score: " + GameState.score, 40, y, Graphics.TOP | Graphics.LEFT);
@@ -762,7 +762,7 @@ class Screen {
                 drawLevelIcon();
                 break;
             case 8:
-                drawCenteredImage(TileImages.unusedImageA);
+                drawCenteredImage(TileImages.stateImage);
                 break;
             case 9:
                 drawLifeLost();

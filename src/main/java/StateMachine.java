@@ -26,14 +26,14 @@ class StateMachine {
 
         if (primary != null) {
             try {
-                TileImages.unusedImageA = Image.createImage(new StringBuffer().append("/data/").append(primary).append(".png").toString());
+                TileImages.stateImage = Image.createImage("/data/" + primary + ".png");
             } catch (IOException e) {}
         }
 
         if (secondary != null) {
             // Loads the same file twice, once with each colour argument.
-            TileImages.unusedImageB = TileImages.loadImage(new StringBuffer().append("/data/").append(secondary).append(".png").toString(), 0xFFFFFF);
-            TileImages.unusedImageC = TileImages.loadImage(new StringBuffer().append("/data/").append(secondary).append(".png").toString(), 0xFFF000);
+            TileImages.menuImage = TileImages.loadImage("/data/" + secondary + ".png", 0xFFFFFF);
+            TileImages.menuHighlight = TileImages.loadImage("/data/" + secondary + ".png", 0xFFF000);
         }
 
         return 0;
@@ -49,9 +49,9 @@ class StateMachine {
                 break;
         }
 
-        TileImages.unusedImageB = null;
-        TileImages.unusedImageC = null;
-        TileImages.unusedImageA = null;
+        TileImages.menuImage = null;
+        TileImages.menuHighlight = null;
+        TileImages.stateImage = null;
     }
 
     /**

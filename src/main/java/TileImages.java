@@ -9,9 +9,9 @@ class TileImages {
     static final int TILE_ROWS = 16;
     static Image[] tiles;
     static Image[] mapTiles;
-    static Image unusedImageA;
-    static Image unusedImageB;
-    static Image unusedImageC;
+    static Image stateImage;
+    static Image menuImage;
+    static Image menuHighlight;
 
     static final int SKIN_ROWS = 20;
 

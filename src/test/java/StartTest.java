@@ -10,14 +10,14 @@ public class StartTest {
     public void splashShowsThenFireOpensTheMainMenuOnTheFullCanvas() throws Exception {
         Emulator.start();
         Emulator.waitFor(8);
-        assertNotNull(TileImages.unusedImageA);
+        assertNotNull(TileImages.stateImage);
         assertTrue(Engine.canvas instanceof FullScreen);
 
         Emulator.press(Canvas.FIRE);
         Emulator.waitUntil("the menu to be asked for", () -> GameState.pendingMode == 0);
         assertTrue("fire, not the 200-frame timeout", GameState.animTick < 200);
         Emulator.waitFor(0);
-        assertNotNull(TileImages.unusedImageB);
-        assertNotNull(TileImages.unusedImageC);
+        assertNotNull(TileImages.menuImage);
+        assertNotNull(TileImages.menuHighlight);
     }
 }
