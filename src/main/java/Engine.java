@@ -63,10 +63,10 @@ class Engine {
 
         GameState.initGame();
         Input.loadRecord();
-        GameState.helpPage = (byte)GameState.unlockedLevels;
+        GameState.level = (byte)GameState.unlockedLevels;
         // A saved level beyond the file's range falls back to level 0.
-        if((int)GameState.helpPage > GameState.levelsCleared)
-            GameState.helpPage = 0;
+        if(GameState.level > GameState.lastLevel)
+            GameState.level = 0;
 
         frameTime = System.currentTimeMillis();
         seed = frameTime;

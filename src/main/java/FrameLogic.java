@@ -118,15 +118,15 @@ class FrameLogic {
     private static void startRound(int level) {
         GameState.score = 0;
         GameState.lives = 4;
-        GameState.helpPage = (byte) level;
+        GameState.level = (byte) level;
         StateMachine.setState(65);
     }
 
     private static void confirmSelection() {
         // The upper bound is the smaller of the unlocked level and the file's last level.
         int limit = GameState.unlockedLevels;
-        if (limit > GameState.levelsCleared) {
-            limit = GameState.levelsCleared;
+        if (limit > GameState.lastLevel) {
+            limit = GameState.lastLevel;
         }
         stepValue(0, limit);
         if ((Input.keyStates[4] & 2) != 0) {
@@ -148,7 +148,7 @@ class FrameLogic {
     private static void checkLongIdle() {
         if (GameState.animTick < 200) return;
         if ((Input.keyStates[4] & 2) != 0) {
-            GameState.helpPage = 0;
+            GameState.level = 0;
             StateMachine.setState(67);
         }
     }

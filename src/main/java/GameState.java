@@ -9,8 +9,8 @@ class GameState {
 
     static byte spareKeyFlag;
     static byte spareByte;
-    static byte helpPage;
-    static byte levelsCleared;
+    static byte level;
+    static byte lastLevel;
     static String message;
     static byte cursor;
     static byte selected;

@@ -181,11 +181,11 @@ class LevelLoader {
 
     static int loadAll() {
         reset();
-        if(GameState.helpPage > GameState.levelsCleared)
-            GameState.helpPage = 0;
+        if(GameState.level > GameState.lastLevel)
+            GameState.level = 0;
 
         // Levels are entries four onward, after the four entries before them.
-        loadLevel(GameState.helpPage+4);
+        loadLevel(GameState.level+4);
         countSpecialTiles();
         TileImages.loadAll();
         Tick.reset();
@@ -221,7 +221,7 @@ class LevelLoader {
         int levels = cplain[1];
         levels -= 4;
         if(levels <= 1) levels = 1;
-        GameState.levelsCleared = (byte)(levels - 1);
+        GameState.lastLevel = (byte)(levels - 1);
         return 0;
     }
 

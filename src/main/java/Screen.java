@@ -530,7 +530,7 @@ class Screen {
 
     /**
      * cursor scrolls the page one line at a time, kept between 0 and the 7-line height minus the
-     * screen height; helpPage -4 to -1 picks the text, and any other value leaves only the black
+     * screen height; level -4 to -1 picks the text, and any other value leaves only the black
      * background.
      */
     private static void drawHelp() {
@@ -551,7 +551,7 @@ class Screen {
             top = maxTop;
         }
 
-        if (GameState.helpPage == -4) {
+        if (GameState.level == -4) {
             graphics.setColor(0xc0c0c0);
             graphics.drawString("Collect every", centerX, top, Graphics.TOP | Graphics.HCENTER);
             int y = top + lineHeight;
@@ -567,7 +567,7 @@ class Screen {
             top = y + lineHeight;
         }
 
-        if (GameState.helpPage == -3) {
+        if (GameState.level == -3) {
             graphics.setColor(0xc0c0c0);
             graphics.drawString("Rocks are round", centerX, top, Graphics.TOP | Graphics.HCENTER);
             int y = top + lineHeight;
@@ -583,7 +583,7 @@ class Screen {
             top = y + lineHeight;
         }
 
-        if (GameState.helpPage == -2) {
+        if (GameState.level == -2) {
             graphics.setColor(0xc0c0c0);
             graphics.drawString("Eggs hatch into", centerX, top, Graphics.TOP | Graphics.HCENTER);
             int y = top + lineHeight;
@@ -598,7 +598,7 @@ class Screen {
             graphics.drawString("falling Rocks.", centerX, top, Graphics.TOP | Graphics.HCENTER);
         }
 
-        if (GameState.helpPage == -1) {
+        if (GameState.level == -1) {
             graphics.setColor(0xc0c0c0);
             graphics.drawString("If Repton has a", centerX, top, Graphics.TOP | Graphics.HCENTER);
             int y = top + lineHeight;
@@ -710,9 +710,9 @@ class Screen {
         int centerX = screenWidth >> 1;
         int textY = (screenHeight >> 1) - (fontHeight << 1);
         graphics.setColor(0xffffff);
-        // Fewer than 6 cleared levels shows the shorter message; otherwise the completion text and
-        // an animated figure follow.
-        if (GameState.levelsCleared < 6) {
+        // A file whose last level is below 6 shows the shorter message; otherwise the completion
+        // text and an animated figure follow.
+        if (GameState.lastLevel < 6) {
             graphics.drawString("WELL DONE!", centerX, textY, Graphics.TOP | Graphics.HCENTER);
             textY += fontHeight;
             graphics.drawString("Get the full", centerX, textY, Graphics.TOP | Graphics.HCENTER);

@@ -80,7 +80,7 @@ class StateMachine {
         }
 
         if (GameState.screenState == 6) {
-            GameState.cursor = GameState.helpPage;
+            GameState.cursor = GameState.level;
             // A negative level, used for practice rounds, starts this list at its first entry.
             if (GameState.cursor < 0) GameState.cursor = 0;
         }
@@ -113,7 +113,7 @@ class StateMachine {
         if (GameState.screenState == 65) {
             LevelLoader.loadAll();
             GameState.screenState = 4;
-            if (GameState.helpPage < 0) {
+            if (GameState.level < 0) {
                 GameState.screenState = 12;
             }
         }

@@ -150,14 +150,14 @@ class Tick {
         if(GameState.tile27Count > 0) return;
 
         // If level is below zero we can go straight to the next level
-        if(GameState.helpPage < 0)
+        if(GameState.level < 0)
             nextStage();
 
         // Otherwise record the progress and change state
         else {
             // Level L cleared unlocks L+1, stored as a byte.
-            if(GameState.unlockedLevels < (GameState.helpPage+1))
-                GameState.unlockedLevels = (byte)(GameState.helpPage+1);
+            if(GameState.unlockedLevels < (GameState.level+1))
+                GameState.unlockedLevels = (byte)(GameState.level+1);
             Input.saveRecord();
             StateMachine.setState(2);
         }
@@ -166,11 +166,11 @@ class Tick {
     static void nextStage() {
         // At the last level change to state 14,
         // otherwise start the next level
-        if(GameState.helpPage >= GameState.levelsCleared) {
+        if(GameState.level >= GameState.lastLevel) {
             StateMachine.setState(14);
         }
         else {
-            GameState.helpPage++;
+            GameState.level++;
             StateMachine.setState(65);
         }
     }

@@ -69,15 +69,15 @@ public class BoardTest {
     @Test
     public void clearingAPracticeRoundGoesOnAndTheLastLevelEndsTheGame() {
         Cells.load("PD");
-        GameState.levelsCleared = 15;
-        GameState.helpPage = -2;
+        GameState.lastLevel = 15;
+        GameState.level = -2;
         GameState.diamondsLeft = 1;
         GameState.tile27Count = 0;
         enter(1, 0);
-        assertEquals(-1, GameState.helpPage);
+        assertEquals(-1, GameState.level);
         assertEquals(65, GameState.pendingMode);
 
-        GameState.helpPage = 15;
+        GameState.level = 15;
         Tick.nextStage();
         assertEquals(14, GameState.pendingMode);
     }

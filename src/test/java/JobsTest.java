@@ -17,7 +17,7 @@ public class JobsTest {
     @Before
     public void backToMenu() throws Exception {
         GameState.unlockedLevels = 0;
-        GameState.helpPage = 0;
+        GameState.level = 0;
         Engine.display.callSerially(() -> StateMachine.setState(0));
         Emulator.waitUntil("the fade out", () -> !GameState.running);
         Emulator.waitFor(0);
@@ -44,7 +44,7 @@ public class JobsTest {
         GameState.score = 9;
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor(4);
-        assertEquals(0, GameState.helpPage);
+        assertEquals(0, GameState.level);
         assertEquals("Oyster", LevelLoader.levelName);
         assertEquals(0, GameState.score);
         assertEquals(4, GameState.lives);
@@ -86,7 +86,7 @@ public class JobsTest {
     @Test
     public void clearingTheLastLevelShowsTheEndScreenThenTheScore() throws Exception {
         GameState.unlockedLevels = 15;
-        GameState.helpPage = 15;
+        GameState.level = 15;
         GameState.bestScore = 1000;
         Emulator.startRound();
         assertEquals("The Kraken", LevelLoader.levelName);
@@ -178,14 +178,14 @@ public class JobsTest {
         Emulator.waitFor(7);
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor(12);
-        assertEquals(-4, GameState.helpPage);
+        assertEquals(-4, GameState.level);
         Emulator.press(Canvas.FIRE);
         Emulator.waitFor(4);
         Emulator.move(Canvas.RIGHT);
         Emulator.move(Canvas.RIGHT);
         Emulator.move(Canvas.DOWN);
         Emulator.waitFor(12);
-        assertEquals(-3, GameState.helpPage);
+        assertEquals(-3, GameState.level);
     }
 
     @Test

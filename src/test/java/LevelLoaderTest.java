@@ -11,13 +11,13 @@ public class LevelLoaderTest {
     }
 
     private static void load(int level) {
-        GameState.helpPage = (byte) level;
+        GameState.level = (byte) level;
         LevelLoader.loadAll();
     }
 
     @Test
     public void theFileHoldsFourPracticeRoundsAndSixteenLevels() {
-        assertEquals(15, GameState.levelsCleared);
+        assertEquals(15, GameState.lastLevel);
         load(-4);
         assertEquals("Practice 1", LevelLoader.levelName);
         load(15);
@@ -56,7 +56,7 @@ public class LevelLoaderTest {
     @Test
     public void aLevelPastTheFilesLastFallsBackToTheFirst() {
         load(16);
-        assertEquals(0, GameState.helpPage);
+        assertEquals(0, GameState.level);
         assertEquals("Oyster", LevelLoader.levelName);
     }
 }

@@ -61,7 +61,7 @@ public class StateMachineTest {
     @Test
     public void aLostLifeRestartsAtTheStartUntilNoneIsLeft() throws Exception {
         Emulator.onEventThread(() -> {
-            GameState.helpPage = 0;
+            GameState.level = 0;
             LevelLoader.loadAll();
             Tick.finishStart();
             GameState.playerX = 3;
@@ -84,10 +84,10 @@ public class StateMachineTest {
 
     @Test
     public void loadingARoundPlaysALevelButShowsAPracticeRoundsHelpFirst() throws Exception {
-        GameState.helpPage = -3;
+        GameState.level = -3;
         enter(65);
         assertEquals(12, GameState.screenState);
-        GameState.helpPage = 1;
+        GameState.level = 1;
         enter(65);
         assertEquals(4, GameState.screenState);
         assertEquals("Chameleon", LevelLoader.levelName);
