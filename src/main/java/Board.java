@@ -23,7 +23,7 @@ class Board {
     }
 
     // true for cells 7-23 and 47-55, and for cell 27 while diamonds are left.
-    static boolean isWalkable(byte v) {
+    static boolean isBlocking(byte v) {
         if (v >= 7 && v <= 23) {
             return true;
         }
@@ -62,14 +62,14 @@ class Board {
 
         byte cell = getCell(nx, ny);
 
-        // A walkable target clears moveDir here, so the move is handled elsewhere and tryMove is
-        // never called for it.
-        if (isWalkable(cell)) {
+        // A blocking target clears moveDirection here, so the move stops and tryMove is never
+        // called for it.
+        if (isBlocking(cell)) {
             GameState.moveDirection = 0;
             return;
         }
 
-        // Cells outside the walkable ranges, 0 and 24 leave moveDirection unchanged.
+        // Cells outside the blocking ranges, other than 0 and 24, leave moveDirection unchanged.
         if (cell == 0 || cell == 24) {
             boolean moved = Movement.tryMove(nx, ny, GameState.moveDirection);
             if (!moved) {
@@ -97,8 +97,8 @@ class Board {
 
         switch (getCell(GameState.playerX, GameState.playerY)) {
             case 1:
-                // Entering cell 1 takes one diamond off, which is what lets cell 27 stop counting
-                // as walkable once none is left.
+                // Entering cell 1 takes one diamond off, which is what lets cell 27 stop blocking
+                // once none is left.
                 GameState.diamondsLeft--;
                 GameState.score += 50;
                 break;
