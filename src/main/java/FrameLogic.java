@@ -67,9 +67,9 @@ class FrameLogic {
     }
 
     /**
-     * Each arrow press moves the position by 40 and stops any movement in progress.
+     * Each arrow press moves the view by 40 and has the map drawn again.
      */
-    private static void moveCursor() {
+    private static void scrollMap() {
         int step = 40;
         if ((Input.keyStates[0] & 2) != 0) {
             GameState.viewY -= step;
@@ -92,7 +92,7 @@ class FrameLogic {
         }
     }
 
-    private static void updateSlot() {
+    private static void updatePracticeMenu() {
         stepValue(0, 4);
         if ((Input.keyStates[4] & 2) != 0) {
             // Slot 4 is the back entry; slots 0 to 3 map to levels -4 to -1.
@@ -138,7 +138,7 @@ class FrameLogic {
      * Moves by 2 every frame the key is held, since the whole key state is tested, not the press
      * bit.
      */
-    private static void scrollHorizontal() {
+    private static void scrollCredits() {
         int step = 2;
         if (Input.keyStates[0] != 0) GameState.viewY -= step;
         if (Input.keyStates[1] != 0) GameState.viewY += step;
@@ -154,11 +154,11 @@ class FrameLogic {
     }
 
     /**
-     * The timer runs first, so a fade that just ended can switch state before input is read for
-     * it. Input is only handled while the fade is active.
+     * The fade runs first, so a fade that just ended can switch state before input is read for
+     * it. Input is only handled while no state change is pending.
      */
     static void update() {
-        StateMachine.updateTimer();
+        StateMachine.updateFade();
 
         if (GameState.running) {
             switch (GameState.screenState) {
@@ -168,13 +168,13 @@ class FrameLogic {
                 case 4:
                     if (GameState.fadeLevel >= 256) Tick.tick();
                     break;
-                case 5: moveCursor(); break;
+                case 5: scrollMap(); break;
                 case 6: confirmSelection(); break;
-                case 7: updateSlot(); break;
+                case 7: updatePracticeMenu(); break;
                 case 8: checkTimeout(); break;
                 case 9: requestState(4); break;
                 case 12: requestState(4); break;
-                case 13: scrollHorizontal(); break;
+                case 13: scrollCredits(); break;
                 case 14: checkLongIdle(); break;
                 default: requestState(0); break;
             }

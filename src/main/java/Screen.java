@@ -48,7 +48,7 @@ class Screen {
      * Draws the base menu image, then redraws one strip from the highlight image over it for the
      * cursor entry.
      */
-    private static void drawDpad() {
+    private static void drawMainMenu() {
         if (TileImages.menuImage == null) {
             return;
         }
@@ -108,7 +108,7 @@ class Screen {
         y -= 19;
     }
 
-    private static void drawSelectScreen() {
+    private static void drawStatusMenu() {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -394,7 +394,7 @@ class Screen {
         GameState.overviewDrawn = true;
     }
 
-    private static void drawLevelIcon() {
+    private static void drawPracticeMenu() {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -454,7 +454,7 @@ class Screen {
      * Lists levelNames from index 4 onwards, each with a letter from 'A'; with fewer than five
      * names the loop draws no rows.
      */
-    private static void drawLetterList() {
+    private static void drawLevelList() {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -741,10 +741,10 @@ class Screen {
         graphics.setFont(Engine.font);
         switch (GameState.screenState) {
             case 0:
-                drawDpad();
+                drawMainMenu();
                 break;
             case 1:
-                drawSelectScreen();
+                drawStatusMenu();
                 break;
             case 2:
                 drawTimeDisplay();
@@ -756,10 +756,10 @@ class Screen {
                 drawOverviewMap();
                 break;
             case 6:
-                drawLetterList();
+                drawLevelList();
                 break;
             case 7:
-                drawLevelIcon();
+                drawPracticeMenu();
                 break;
             case 8:
                 drawCenteredImage(TileImages.stateImage);

@@ -140,7 +140,7 @@ class StateMachine {
      * The order matters: leave the old state, resolve any transient state, then load and reset for
      * the final one.
      */
-    static void restartLevel() {
+    static void enterPendingState() {
         exitState();
         GameState.screenState = GameState.pendingMode;
         runTransitions();
@@ -149,12 +149,12 @@ class StateMachine {
     }
 
     /**
-     * Alpha fades out by 16 per frame after setState. At 0 the next state is entered and it fades
+     * fadeLevel falls by 16 per frame after setState. At 0 the next state is entered and it fades
      * back in, capped at 256.
      */
-    static void updateTimer() {
+    static void updateFade() {
         if (GameState.fadeLevel <= 0) {
-            restartLevel();
+            enterPendingState();
             GameState.running = true;
         }
 
