@@ -3,16 +3,16 @@ class Tick {
     /**
      * Walking frames indexed by (animPhase >> 3) & 7, so each tile shows for eight steps.
      */
-    static final byte wavePhaseA[] = {
+    static final byte walkFramesUpDown[] = {
         45, 45, 46, 46, 45, 45, 46, 46};
-    static final byte wavePhaseB[] = {
+    static final byte walkFramesRight[] = {
         37, 37, 38, 39, 40, 40, 39, 38};
-    static final byte wavePhaseC[] = {
+    static final byte walkFramesLeft[] = {
         44, 44, 43, 42, 41, 41, 42, 43};
     /**
      * Death and idle cycle indexed by a two-bit counter, alternating with tile 30.
      */
-    static final byte wavePhaseD[] = {
+    static final byte idleFrames[] = {
         35, 30, 36, 30};
 
     static void reset() {
@@ -35,9 +35,9 @@ class Tick {
             Board.setCell(GameState.playerX, GameState.playerY, 6);
     }
 
-    private static void stepPattern() {
+    private static void stepDeath() {
         // Flickers for 64 ticks, then shows empty until 128 ends the death with state 64.
-        GameState.playerFrame = wavePhaseD[GameState.deathTimer & 3];
+        GameState.playerFrame = idleFrames[GameState.deathTimer & 3];
         if(GameState.deathTimer > 64)
             GameState.playerFrame = 6;
 
@@ -108,16 +108,16 @@ class Tick {
         phase = (GameState.animPhase >> 3) & 7;
         switch(GameState.moveDirection) {
             case 4:
-                GameState.playerFrame = wavePhaseB[phase];
+                GameState.playerFrame = walkFramesRight[phase];
                 break;
 
             case 3:
-                GameState.playerFrame = wavePhaseC[phase];
+                GameState.playerFrame = walkFramesLeft[phase];
                 break;
 
             case 1:
             case 2:
-                GameState.playerFrame = wavePhaseA[phase];
+                GameState.playerFrame = walkFramesUpDown[phase];
                 break;
         }
 
@@ -130,17 +130,17 @@ class Tick {
         }
     }
 
-    private static void advanceSubTick() {
+    private static void advanceIdle() {
         GameState.waitTicks++;
 
         // Once the tick counter passes 0x200 cycle
-        // the tile through wavePhaseD
+        // the tile through idleFrames
         if(GameState.waitTicks >= 0x200) {
             // Once past 0x200 the counter stays in 0x200 to 0x2ff, so it never overflows; the
             // frame changes every 64 ticks.
             GameState.waitTicks &= 0xff;
             GameState.waitTicks |= 0x200;
-            GameState.playerFrame = wavePhaseD[(GameState.waitTicks >> 6)&3];
+            GameState.playerFrame = idleFrames[(GameState.waitTicks >> 6)&3];
         }
     }
 
@@ -178,7 +178,7 @@ class Tick {
     static void tick() {
         // If repton is dying play the death animation
         if(GameState.deathTimer > 0) {
-            stepPattern();
+            stepDeath();
             return;
         }
 
@@ -186,7 +186,7 @@ class Tick {
         if(GameState.phase == 0) Movement.updateAll();
         pollDirection();
         advanceAnimation();
-        advanceSubTick();
+        advanceIdle();
         Creature.updateAll();
 
         // Check if we're pressing `fire'
