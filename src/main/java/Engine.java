@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 // Fires a tick or timer message 100 times a second.
 class Engine {
@@ -26,7 +25,7 @@ class Engine {
     static boolean interrupted = false;
 
     static int init() {
-        version = ((MIDlet)midlet).getAppProperty("MIDlet-Version");
+        version = midlet.getAppProperty("MIDlet-Version");
         if(version==null) version = "?";
         checkFullCanvas();
 
@@ -47,9 +46,9 @@ class Engine {
                 }
             };
 
-        // canvas must be set by FullScreen.enter when hasFullCanvas holds.
-        Screen.screenWidth = (int)canvas.getWidth();
-        Screen.screenHeight = (int)canvas.getHeight();
+        // canvas must be set by FullScreen.createCanvas when hasFullCanvas holds.
+        Screen.screenWidth = canvas.getWidth();
+        Screen.screenHeight = canvas.getHeight();
         display = Display.getDisplay(midlet);
         display.setCurrent(canvas);
         font = Font.getFont(Font.FACE_PROPORTIONAL,
@@ -118,12 +117,11 @@ class Engine {
 
     static void updateTiming() {
         long time = System.currentTimeMillis();
-        int frameTime = 0;
-        frameTime = (int)(time - lastTickTime);
+        int elapsed = (int)(time - lastTickTime);
         // Running average weighted 3:1, in tenths of a millisecond; 20 ms frames settle at 200,
         // giving speedFactor 50.
         frameAvg *= 3;
-        frameAvg += frameTime * 10;
+        frameAvg += elapsed * 10;
         frameAvg >>= 2;
         lastTickTime = time;
         // speedFactor is refreshed every sixteen frames.

@@ -19,7 +19,7 @@ class LevelLoader {
 
     // Opens the level file resource
     private static InputStream openResource() {
-        return ((Object)Engine.midlet).getClass().getResourceAsStream("/rmp/r1.rmp");
+        return Engine.midlet.getClass().getResourceAsStream("/rmp/r1.rmp");
     }
 
     /**

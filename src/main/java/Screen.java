@@ -141,7 +141,6 @@ class Screen {
         graphics.drawImage(TileImages.menuHighlight, x, y, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
-        int lineHeight = Engine.fontHeight;
         // The status block is inset by the same amount as the image.
         drawStatus(x);
     }
@@ -338,8 +337,6 @@ class Screen {
 
         int left = GameState.viewX - (screenWidth >> 1);
         int top = GameState.viewY - (screenHeight >> 1);
-        int dx = 0;
-        int dy = 0;
         // round towards negative infinity for cells left of / above the map
         int startCol;
         if (left >= 0) {
@@ -466,7 +463,6 @@ class Screen {
         }
         // Rows are 12 pixels apart and scrolled so the cursor row sits at y = 18.
         int y = 18 - GameState.cursor * 12;
-        Object unused = null;
 
         int index = 0;
         while (index < count) {

@@ -1,7 +1,6 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 class StateMachine {
 
@@ -120,7 +119,7 @@ class StateMachine {
 
         if (GameState.screenState == 66) {
             Engine.onExit();
-            ((MIDlet) Engine.midlet).notifyDestroyed();
+            Engine.midlet.notifyDestroyed();
             Engine.midlet = null;
         }
 

@@ -16,8 +16,8 @@ class Tick {
         35, 30, 36, 30};
 
     static void reset() {
-        GameState.playerX = GameState.nextX = (int)LevelLoader.startX;
-        GameState.playerY = GameState.nextY = (int)LevelLoader.startY;
+        GameState.playerX = GameState.nextX = LevelLoader.startX;
+        GameState.playerY = GameState.nextY = LevelLoader.startY;
         GameState.moveDirection = 0;
         GameState.moveStep = 0;
         GameState.animPhase = 0;

@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class TileImages {
@@ -121,10 +122,10 @@ class TileImages {
             if (src >= 48 && skinHeight < 64) {
                 src = skinIndexMap[src & 0x0F];
             }
-            // Anchor 0x14 is top-left; the negative offsets shift the skin so that tile src lands
-            // at the tile's origin.
+            // The negative offsets shift the skin so that tile src lands at the tile's origin.
             tiles[i].getGraphics().drawImage(skin,
-                    -(src & 0x0F) * TILE_SIZE, -((src >> 4) & 0x03) * TILE_SIZE, 0x14);
+                    -(src & 0x0F) * TILE_SIZE, -((src >> 4) & 0x03) * TILE_SIZE,
+                    Graphics.TOP | Graphics.LEFT);
         }
         return 0;
     }
@@ -142,7 +143,7 @@ class TileImages {
         if (skin == null) return 1;
         for (int i = 0; i < mapTiles.length; i++) {
             mapTiles[i].getGraphics().drawImage(skin,
-                    -(i & 0x0F) * 6, -((i >> 4) & 0x03) * 6, 0x14);
+                    -(i & 0x0F) * 6, -((i >> 4) & 0x03) * 6, Graphics.TOP | Graphics.LEFT);
         }
         return 0;
     }
