@@ -1,12 +1,12 @@
 class Board {
 
     /**
-     * Coordinates off the map read as seedByte rather than failing, so lookups one step past an
+     * Coordinates off the map read as edgeCell rather than failing, so lookups one step past an
      * edge need no bounds check.
      */
     static byte getCell(int x, int y) {
         if (x < 0 || y < 0 || x >= LevelLoader.mapWidth || y >= LevelLoader.mapHeight) {
-            return LevelLoader.seedByte;
+            return LevelLoader.edgeCell;
         }
         return LevelLoader.cells[x + y * LevelLoader.mapWidth];
     }

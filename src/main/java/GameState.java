@@ -32,7 +32,7 @@ class GameState {
     static byte moveDirection;
     static byte moveStep;
 
-    static byte pendingMode;
+    static byte pendingState;
     static byte playerFrame;
     static int waitTicks;
     static int viewX;

@@ -9,7 +9,7 @@ class LevelLoader {
     static String levelName = null;
     static byte cells[] = null;
     static int startX = 0, startY = 0;
-    static byte seedByte = 0;
+    static byte edgeCell = 0;
 
     // Key for the level file cipher
     static byte cipherKey[] = { 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -97,7 +97,7 @@ class LevelLoader {
             // Width and height use seven bits each, so at most 127 by 127.
             mapWidth = cplain[0x0c] & 0x7f;
             mapHeight = cplain[0x0d] & 0x7f;
-            seedByte = 53;
+            edgeCell = 53;
             cellCount = mapWidth*mapHeight;
             cells = new byte[cellCount];
             if(cells==null) return 1;

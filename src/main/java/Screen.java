@@ -224,8 +224,8 @@ class Screen {
         for (int y = startY, row = startRow; y < height; y += 16, row++, rowOffset += LevelLoader.mapWidth) {
             boolean inRow = (row >= 0) && (row < LevelLoader.mapHeight);
             for (int x = startX, col = startCol; x < width; x += 16, col++) {
-                // Cells outside the map are drawn as seedByte.
-                byte tile = LevelLoader.seedByte;
+                // Cells outside the map are drawn as edgeCell.
+                byte tile = LevelLoader.edgeCell;
                 if (inRow) {
                     if ((col >= 0) && (col < LevelLoader.mapWidth)) {
                         tile = LevelLoader.cells[rowOffset + col];
@@ -365,7 +365,7 @@ class Screen {
             // cellCount.
             boolean inside = (rowOffset >= 0) && (rowOffset <= (LevelLoader.cellCount - LevelLoader.mapWidth));
             for (int x = startX, col = startCol; x < width; x += 6, col++) {
-                byte tile = LevelLoader.seedByte;
+                byte tile = LevelLoader.edgeCell;
                 if (inside) {
                     if ((col >= 0) && (col < LevelLoader.mapWidth)) {
                         tile = LevelLoader.cells[rowOffset + col];

@@ -141,7 +141,7 @@ class StateMachine {
      */
     static void enterPendingState() {
         exitState();
-        GameState.screenState = GameState.pendingMode;
+        GameState.screenState = GameState.pendingState;
         runTransitions();
         loadStateImages();
         resetState();
@@ -175,7 +175,7 @@ class StateMachine {
      * The change is deferred until the fade-out completes.
      */
     static void setState(int state) {
-        GameState.pendingMode = (byte) state;
+        GameState.pendingState = (byte) state;
         GameState.running = false;
     }
 }

@@ -75,10 +75,10 @@ public class BoardTest {
         GameState.tile27Count = 0;
         enter(1, 0);
         assertEquals(-1, GameState.level);
-        assertEquals(65, GameState.pendingMode);
+        assertEquals(65, GameState.pendingState);
 
         GameState.level = 15;
         Tick.nextStage();
-        assertEquals(14, GameState.pendingMode);
+        assertEquals(14, GameState.pendingState);
     }
 }

@@ -8,7 +8,7 @@ class Cells {
         LevelLoader.mapHeight = rows.length;
         LevelLoader.cellCount = LevelLoader.mapWidth * LevelLoader.mapHeight;
         LevelLoader.cells = new byte[LevelLoader.cellCount];
-        LevelLoader.seedByte = 53;
+        LevelLoader.edgeCell = 53;
         GameState.actors = new Creature[4];
         for (int i = 0; i < 4; i++) {
             GameState.actors[i] = new Creature();

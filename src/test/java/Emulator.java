@@ -35,7 +35,7 @@ class Emulator {
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("gave up waiting for " + what + " in state "
-                        + GameState.screenState + ", next " + GameState.pendingMode);
+                        + GameState.screenState + ", next " + GameState.pendingState);
             }
             Thread.sleep(5);
         }

@@ -46,7 +46,7 @@ public class InputTest {
         GameState.screenState = 4;
         Input.onKeyEvent(-7, 1);
         Input.onKeyEvent(-7, 0);
-        assertEquals("right soft key opens the map in play", 5, GameState.pendingMode);
+        assertEquals("right soft key opens the map in play", 5, GameState.pendingState);
         assertEquals(0, Input.keyStates[4]);
 
         Engine.hasFullCanvas = false;

@@ -14,7 +14,7 @@ public class StartTest {
         assertTrue(Engine.canvas instanceof FullScreen);
 
         Emulator.press(Canvas.FIRE);
-        Emulator.waitUntil("the menu to be asked for", () -> GameState.pendingMode == 0);
+        Emulator.waitUntil("the menu to be asked for", () -> GameState.pendingState == 0);
         assertTrue("fire, not the 200-frame timeout", GameState.animTick < 200);
         Emulator.waitFor(0);
         assertNotNull(TileImages.menuImage);

@@ -53,9 +53,9 @@ public class StateMachineTest {
     public void theSplashLeavesByItselfAfter200Frames() throws Exception {
         enter(8);
         update(200 - GameState.animTick);
-        assertEquals(8, GameState.pendingMode);
+        assertEquals(8, GameState.pendingState);
         update(1);
-        assertEquals(0, GameState.pendingMode);
+        assertEquals(0, GameState.pendingState);
     }
 
     @Test
